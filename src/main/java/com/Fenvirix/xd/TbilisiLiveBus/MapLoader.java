@@ -414,9 +414,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             InputStream myInput = assestManager.open(filename);
 
 
-            // The copy goes to a fixed path inside the app's private data, the same file that
-            // getDatabasePath("bus_tables.db") checks in onCreate.
-            String outFileName = "data/data/com.Fenvirix.xd.TbilisiLiveBus/databases/bus_tables.db";
+            // The copy goes to the file that getDatabasePath("bus_tables.db") names, the same
+            // file that onCreate checks.
+            String outFileName = context.getDatabasePath(filename).getPath();
             OutputStream output = new FileOutputStream(outFileName);
 
             byte[] buffer = new byte[1024];

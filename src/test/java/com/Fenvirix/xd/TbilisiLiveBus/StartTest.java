@@ -1,0 +1,44 @@
+package com.Fenvirix.xd.TbilisiLiveBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** J1: the first start installs the bundled stops database; a stored version other than 2.17 replaces it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartCopiesTheDatabaseAndStoresItsVersion() throws Exception {
+        Device device = Device.boot().launch();
+        device.settle(0);
+        assertEquals("2.17", PreferenceManager.getDefaultSharedPreferences(device.app).getString("DbVer", null));
+        assertNotNull(new SQLliteHeleper(device.app).Query_ID_search("1001"));
+        assertTrue(device.screen().contains("toast: Stops database installed"));
+    }
+
+    @Test
+    public void anOlderStoredVersionReplacesTheDatabase() throws Exception {
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("bus_tables.db");
+        db.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(db, null);
+        old.execSQL("create table stops(stop_id text, latitude text, longitude text)");
+        old.close();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("DbVer", "2.16").commit();
+
+        Device device = Device.boot().launch();
+        device.settle(0);
+        assertEquals("2.17", PreferenceManager.getDefaultSharedPreferences(device.app).getString("DbVer", null));
+        assertNotNull(new SQLliteHeleper(device.app).Query_ID_search("1001"));
+    }
+}
