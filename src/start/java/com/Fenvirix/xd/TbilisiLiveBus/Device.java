@@ -76,6 +76,7 @@ public class Device {
     ServiceController<Bus_watch_service> watchService;
     List<String> suggestions = new ArrayList<>();
     int toastsSeen;
+    boolean permissionAnswered;
 
     /** Installs what a device has before the app starts; the app's statics start afresh, as in a new process. */
     public static Device boot() {
@@ -99,6 +100,9 @@ public class Device {
         shadowOf(d.app.getPackageManager()).installPackage(gms);
         Robolectric.setupContentProvider(ContentProvider.class, "com.example.xd.bustime.ContentProvider");
         Robolectric.setupContentProvider(SearchSuggesTProvider.class, SearchSuggesTProvider.AUTHORITY);
+        android.content.ComponentName sessions = new android.content.ComponentName(d.app, com.google.firebase.sessions.SessionLifecycleService.class);
+        shadowOf(d.app).setComponentNameAndServiceForBindService(sessions, Robolectric.buildService(
+                com.google.firebase.sessions.SessionLifecycleService.class).create().get().onBind(new Intent().setComponent(sessions)));
         FirebaseApp.initializeApp(d.app);
         android.provider.Settings.System.putString(d.app.getContentResolver(), android.provider.Settings.System.NOTIFICATION_SOUND,
                 "content://media/internal/audio/media/1");
@@ -212,6 +216,7 @@ public class Device {
             case "grant":
             case "deny": {
                 ShadowActivity.PermissionsRequest r = shadowOf(stack.get(0).get()).getLastRequestedPermission();
+                permissionAnswered = true;
                 if (w[0].equals("grant")) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                 stack.get(0).get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions,
                         new int[]{w[0].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
@@ -249,11 +254,26 @@ public class Device {
         main.newIntent(intent);
     }
 
+    /** The contextual action bar's menu while one is open, else the options menu of the action bar. */
+    Menu menu() {
+        try {
+            Field mode = top().getClass().getDeclaredField("mActionMode");
+            mode.setAccessible(true);
+            if (mode.get(top()) != null) return ((androidx.appcompat.view.ActionMode) mode.get(top())).getMenu();
+        } catch (NoSuchFieldException e) {
+            // no contextual action bar on this screen
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        androidx.appcompat.widget.Toolbar bar = find(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        return bar == null ? null : bar.getMenu();
+    }
+
     void menu(String title) {
-        Menu menu = shadowOf(top()).getOptionsMenu();
+        Menu menu = menu();
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                shadowOf(top()).clickMenuItem(menu.getItem(i).getItemId());
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
                 return;
             }
         }
@@ -397,7 +417,7 @@ public class Device {
     public String screen() {
         Activity activity = top();
         StringBuilder sb = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append(": ").append(activity.getTitle());
-        Menu menu = shadowOf(activity).getOptionsMenu();
+        Menu menu = menu();
         if (menu != null) {
             sb.append("\nmenu:");
             for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) sb.append(" [").append(menu.getItem(i).getTitle()).append("]");
@@ -420,7 +440,7 @@ public class Device {
             });
         }
         ShadowActivity.PermissionsRequest permission = shadowOf(stack.get(0).get()).getLastRequestedPermission();
-        if (permission != null) sb.append("\nasked for permission ").append(permission.requestedPermissions[0]).append(" (request ").append(permission.requestCode).append(")");
+        if (permission != null && !permissionAnswered && activity instanceof MainActivity) sb.append("\nasked for permission ").append(permission.requestedPermissions[0]).append(" (request ").append(permission.requestCode).append(")");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             sb.append("\ndialog:");
