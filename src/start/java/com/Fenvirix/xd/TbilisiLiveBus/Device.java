@@ -65,7 +65,34 @@ import java.util.List;
  * The tests drive the app through it too.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {Device.Shortcuts.class, Device.Sounds.class, Device.Sound.class})
 public class Device {
+    /** The device's notification sound. */
+    @org.robolectric.annotation.Implements(android.media.RingtoneManager.class)
+    public static class Sounds {
+        @org.robolectric.annotation.Implementation
+        protected static android.media.Ringtone getRingtone(Context context, Uri uri) {
+            return org.robolectric.shadow.api.Shadow.newInstanceOf(android.media.Ringtone.class);
+        }
+    }
+
+    @org.robolectric.annotation.Implements(android.media.Ringtone.class)
+    public static class Sound {
+        @org.robolectric.annotation.Implementation
+        protected void play() {
+        }
+    }
+
+    /** As on a device, the list of dynamic shortcuts is the caller's own copy. */
+    @org.robolectric.annotation.Implements(android.content.pm.ShortcutManager.class)
+    public static class Shortcuts extends org.robolectric.shadows.ShadowShortcutManager {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected List<android.content.pm.ShortcutInfo> getDynamicShortcuts() {
+            return new ArrayList<>(super.getDynamicShortcuts());
+        }
+    }
+
     static final String HELP = "commands: screen | camera <lat> <lng> <zoom> | longpress <lat> <lng> | marker <title>"
             + " | tap <text> | hold <text> | menu <title> | type <text> | pick <n> | submit <text> | closesearch"
             + " | refresh | back | grant | deny | open <uri> | offline | online | notifications | notify <action> | wait <s> | quit";
@@ -104,8 +131,6 @@ public class Device {
         shadowOf(d.app).setComponentNameAndServiceForBindService(sessions, Robolectric.buildService(
                 com.google.firebase.sessions.SessionLifecycleService.class).create().get().onBind(new Intent().setComponent(sessions)));
         FirebaseApp.initializeApp(d.app);
-        android.provider.Settings.System.putString(d.app.getContentResolver(), android.provider.Settings.System.NOTIFICATION_SOUND,
-                "content://media/internal/audio/media/1");
         return d;
     }
 
@@ -179,6 +204,7 @@ public class Device {
             case "hold": tap(arg, true); break;
             case "menu": menu(arg); break;
             case "type": {
+                expandSearch().setQuery(arg, false);
                 suggestions.clear();
                 StringBuilder sb = new StringBuilder("suggestions:");
                 Uri uri = Uri.parse("content://com.example.xd.bustime.ContentProvider/search_suggest_query" + (arg.isEmpty() ? "" : "/" + Uri.encode(arg)));
@@ -191,17 +217,14 @@ public class Device {
                 return sb.toString();
             }
             case "pick": deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(suggestions.get(Integer.parseInt(arg) - 1)))); break;
-            case "submit": {
-                SearchView search = find(top().getWindow().getDecorView(), SearchView.class);
-                if (search != null) search.setQuery(arg, true);
-                else deliver(new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, arg));
+            case "submit":
+                if (top() instanceof MainActivity) deliver(new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, arg));
+                else expandSearch().setQuery(arg, true);
                 break;
-            }
             case "closesearch": {
                 SearchView search = find(top().getWindow().getDecorView(), SearchView.class);
-                search.setIconified(false);
                 search.setQuery("", false);
-                search.setIconified(true);
+                search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
                 break;
             }
             case "refresh": {
@@ -249,6 +272,16 @@ public class Device {
         return screen();
     }
 
+    /** The search box, opened as a tap on the search item opens it. */
+    SearchView expandSearch() {
+        Menu menu = menu();
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getActionView() instanceof SearchView) {
+            menu.getItem(i).expandActionView();
+            return (SearchView) menu.getItem(i).getActionView();
+        }
+        throw new IllegalStateException("no search box");
+    }
+
     void deliver(Intent intent) {
         ActivityController<? extends Activity> main = stack.get(0);
         main.newIntent(intent);
@@ -282,11 +315,15 @@ public class Device {
 
     /** A tap (or a long press) on the shown dialog's or the screen's view with this text. */
     void tap(String text, boolean hold) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         layout(root);
         View view = findText(root, text);
         if (view == null) throw new IllegalArgumentException("nothing shows " + text);
+        if (view.isClickable() && !hold) {
+            view.performClick();
+            return;
+        }
         View row = view;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AbsListView) && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -301,6 +338,15 @@ public class Device {
         } else {
             if (hold) view.performLongClick(); else view.performClick();
         }
+    }
+
+    /** The dialog shown over the screen on top, if any. */
+    Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context c = dialog.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == top() ? dialog : null;
     }
 
     static View findText(View v, String text) {
@@ -374,7 +420,8 @@ public class Device {
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) continue;
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                push(Robolectric.buildActivity(type, intent), started.requestCode >= 0 ? intent : null);
+                if (type == MainActivity.class && top() instanceof MainActivity) stack.get(0).newIntent(intent);
+                else push(Robolectric.buildActivity(type, intent), started.requestCode >= 0 ? intent : null);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -441,8 +488,8 @@ public class Device {
         }
         ShadowActivity.PermissionsRequest permission = shadowOf(stack.get(0).get()).getLastRequestedPermission();
         if (permission != null && !permissionAnswered && activity instanceof MainActivity) sb.append("\nasked for permission ").append(permission.requestedPermissions[0]).append(" (request ").append(permission.requestCode).append(")");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             sb.append("\ndialog:");
             View d = dialog.getWindow().getDecorView();
             layout(d);
@@ -464,6 +511,7 @@ public class Device {
             sb.append(prefix).append(((TextView) v).getText());
             if (v.getAnimation() != null) sb.append("  (blinks)");
         }
+        if (v instanceof android.widget.ImageView && v.getContentDescription() != null) sb.append(prefix).append("[").append(v.getContentDescription()).append("]");
         if (v instanceof ListView && v.getParent() != null && ((ListView) v).getCount() > 0) sb.append(prefix).append("(list of ").append(((ListView) v).getCount()).append(")");
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb, prefix);
