@@ -102,6 +102,7 @@ public class Device {
     final List<Intent> requests = new ArrayList<>();
     ServiceController<Bus_watch_service> watchService;
     List<String> suggestions = new ArrayList<>();
+    static final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
     int toastsSeen;
     boolean permissionAnswered;
 
@@ -116,10 +117,20 @@ public class Device {
         SQLliteHeleper.ScheduleModeON = false;
         SQLliteHeleper.routeModel = null;
         TableFragment.watch_list = new ArrayList<>();
+        TableFragment.tableAdapter = null;
+        TableFragment.swiperefresh = null;
+        Favorites_fragment.progressFav = null;
         counter.Connectiontimeout = counter.tryDifferentApi = false;
         counter.routecall = 0;
         PageParser.isPaused = false;
         NetStatusHelper.GetNetHelper().setNetStat(true);
+        crashes.clear();
+        // as a device's: a crash of the app's threads is logged (Crashlytics hands it on here)
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace(System.out);
+            crashes.add(e);
+        });
         Device d = new Device();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -397,6 +408,7 @@ public class Device {
             boolean busy = changed || appThreadsRunning();
             long now = System.currentTimeMillis();
             if (busy) quietSince = -1; else if (quietSince < 0) quietSince = now;
+            if (!crashes.isEmpty()) throw new AssertionError("the app crashed", crashes.get(0));
             if (quietSince >= 0 && now - quietSince > 150 && now - start >= atLeastMillis) return;
             Thread.sleep(20);
         }
