@@ -40,6 +40,8 @@ public class Server {
     static final ZoneId CITY = ZoneId.of("Asia/Tbilisi");
     /** How far from a point of a minibus path the planner's start or end may be, in metres. */
     static final double NEAR = 600;
+    /** A mobile network's round trip, in milliseconds, before each answer. */
+    static final long LATENCY = 150;
 
     static class Stop { String id, en, ka; double lat, lng; }
     static class Timetable { DayOfWeek from, to; int first, last, headway, between; }
@@ -348,6 +350,11 @@ public class Server {
     }
 
     void handle(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(LATENCY);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
         String body;
         try {
@@ -380,6 +387,7 @@ public class Server {
                 HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0)));
         for (HttpServer s : servers) {
             s.createContext("/", server::handle);
+            s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             s.start();
         }
         System.out.println("replacement server: listening on 127.0.0.1:443, 8080 and 18080");
