@@ -96,6 +96,19 @@ public class ArrivalsTest {
     }
 
     @Test
+    public void aTimedOutRequestOffersTheOtherLanguage() throws Exception {
+        CannedTransit.answer("TIMEOUT");
+        Device d = tableOfKipiani();
+        String screen = d.screen();
+        assertTrue(d.top() instanceof MainActivity);
+        assertTrue(screen, screen.contains("| The server does not answer. Try the other server?"));
+        CannedTransit.body = null;
+        screen = d.command("tap OK");
+        assertTrue(screen, screen.contains("TableFragment: Kipiani St") && screen.contains("დიღმის მასივი"));
+        assertTrue(screen, d.command("tap № 37").contains("toast: Wait: the table is loading from the other server"));
+    }
+
+    @Test
     public void favouritesAreKeptOpenedAndRemoved() throws Exception {
         Device d = tableOfKipiani();
         assertTrue(d.command("menu Add to favourites").contains("toast: Added to favourites"));

@@ -11,8 +11,8 @@ import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Test fixture: while a body is set, the transit API's requests get it as their answer; every
- * other request goes out as usual.
+ * Test fixture: while a body is set, the transit API's requests get it as their answer (TIMEOUT:
+ * they time out); every other request goes out as usual.
  */
 class CannedTransit extends URLStreamHandler {
     static volatile String body;
@@ -35,7 +35,10 @@ class CannedTransit extends URLStreamHandler {
         }
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         return new HttpURLConnection(u) {
-            @Override public void connect() { connected = true; }
+            @Override public void connect() throws IOException {
+                if (body.equals("TIMEOUT")) throw new java.net.SocketTimeoutException("Read timed out");
+                connected = true;
+            }
             @Override public void disconnect() { }
             @Override public boolean usingProxy() { return false; }
             @Override public int getResponseCode() { return 200; }

@@ -11,8 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import com.Fenvirix.xd.TbilisiLiveBus.Utility.analytics;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** J1: the first start installs the bundled stops database; a stored version other than 2.17 replaces it. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +29,20 @@ public class StartTest {
         assertEquals("2.17", PreferenceManager.getDefaultSharedPreferences(device.app).getString("DbVer", null));
         assertNotNull(new SQLliteHeleper(device.app).Query_ID_search("1001"));
         assertTrue(device.screen().contains("toast: Stops database installed"));
+    }
+
+    /** J15: banners and the interstitial ask the ads service (which never fills), analytics has its instance. */
+    @Test
+    public void adsAndLogsGoThroughTheirServices() throws Exception {
+        Device device = Device.boot().launch();
+        device.command("open busxyz://busnum?Kipiani St");
+        device.command("back");
+        device.command("menu Minibus routes");
+        assertEquals("No fill.", ShadowLog.getLogsForTag("ad").get(0).msg);
+        assertEquals(2, ShadowLog.getLogsForTag("ads").size());
+        Field instance = analytics.class.getDeclaredField("mFirebaseAnalytics");
+        instance.setAccessible(true);
+        assertNotNull(instance.get(null));
     }
 
     @Test
