@@ -406,7 +406,7 @@ public class Device {
     public void settle(long atLeastMillis) throws Exception {
         long start = System.currentTimeMillis();
         long quietSince = -1;
-        while (System.currentTimeMillis() - start < 20000) {
+        while (System.currentTimeMillis() - start < atLeastMillis + 20000) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             boolean changed = system();
             boolean busy = changed || appThreadsRunning();
