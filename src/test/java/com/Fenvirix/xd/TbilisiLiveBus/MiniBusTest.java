@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.Fenvirix.xd.TbilisiLiveBus.MiniBus.MiniBusList;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
@@ -30,20 +28,16 @@ public class MiniBusTest {
         MainActivity.locale = "eng";
     }
 
-    static int rows(Device d) {
-        return Device.find(d.top().getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount();
-    }
-
     @Test
     public void aPickedMinibusPathIsReadAfterAnonymousSignInAndDrawn() throws Exception {
         Device d = Device.boot().launch();
         d.command("menu Minibus routes");
-        assertEquals(4, rows(d));
+        assertEquals(4, RouteTest.rows(d));
         d.command("submit 401");
-        assertEquals(2, rows(d));
+        assertEquals(2, RouteTest.rows(d));
         assertTrue(d.command("submit xyz").contains("toast: Nothing found"));
         d.command("closesearch");
-        assertEquals(4, rows(d));
+        assertEquals(4, RouteTest.rows(d));
 
         d.command("tap 310");
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
