@@ -4,8 +4,6 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.UUID;
-
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     private FirebaseUser user;
@@ -20,7 +18,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInAnonymously() {
-        user = new FirebaseUser(UUID.randomUUID().toString());
+        user = new FirebaseUser();
         final FirebaseUser signedIn = user;
         return Tasks.forResult(() -> signedIn);
     }

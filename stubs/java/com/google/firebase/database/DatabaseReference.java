@@ -28,7 +28,7 @@ public class DatabaseReference {
                 final JsonElement value = JsonParser.parseReader(reader);
                 main.post(() -> listener.onDataChange(new DataSnapshot(value)));
             } catch (IOException | RuntimeException e) {
-                main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));
+                main.post(() -> listener.onCancelled(new DatabaseError()));
             }
         }).start();
     }
