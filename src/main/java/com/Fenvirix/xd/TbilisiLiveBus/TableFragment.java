@@ -123,8 +123,8 @@ public class TableFragment extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // PageParser checks this flag; only the ACTION_VIEW path in onCreate sets it back to
-        // false.
+        // PageParser checks this flag; the ACTION_VIEW path in onCreate and MainActivity's
+        // onResume set it back to false.
         PageParser.isPaused = true;
     }
 

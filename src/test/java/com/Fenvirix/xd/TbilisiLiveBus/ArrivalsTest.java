@@ -96,10 +96,11 @@ public class ArrivalsTest {
     }
 
     @Test
-    public void aTimedOutRequestOffersTheOtherLanguage() throws Exception {
-        CannedTransit.answer("TIMEOUT");
+    public void aTimedOutRequestOffersTheOtherLanguageAfterATableWasLeft() throws Exception {
         Device d = tableOfKipiani();
-        String screen = d.screen();
+        d.command("back");
+        CannedTransit.answer("TIMEOUT");
+        String screen = d.command("tap Kipiani St");
         assertTrue(d.top() instanceof MainActivity);
         assertTrue(screen, screen.contains("| The server does not answer. Try the other server?"));
         CannedTransit.body = null;
