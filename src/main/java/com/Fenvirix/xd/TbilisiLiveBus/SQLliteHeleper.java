@@ -173,8 +173,10 @@ import java.util.ArrayList;
             cur = Sqldb.rawQuery("select Direction from routes where Route_ID is ? and Name_Eng like '%" + SqlNormalize + "%'", new String[]{id});
 
         }
-          if(cur.getCount()==0)
+          if(cur.getCount()==0) {
+            cur.close();
             return "";
+          }
         cur.moveToFirst();
         String dir = cur.getString(0);
         cur.close();
@@ -193,8 +195,10 @@ import java.util.ArrayList;
         else{
             cur = Sqldb.rawQuery("select Name_Eng from routes where Route_ID is ? and Direction is ?", new String[]{Route_Id, Route_Direction});
         }
-        if(cur.getCount()==0)
+        if(cur.getCount()==0) {
+            cur.close();
             return "";
+        }
         cur.moveToFirst();
         String BusName = cur.getString(0);
         cur.close();
@@ -215,8 +219,10 @@ import java.util.ArrayList;
             query = "select name_en from stops where stop_id is ?";
             cur = Sqldb.rawQuery(query, new String[]{ID});
         }
-        if (cur.getCount() == 0)
+        if (cur.getCount() == 0) {
+            cur.close();
             return "";
+        }
         cur.moveToFirst();
         String Name = cur.getString(0);
         cur.close();
@@ -230,8 +236,10 @@ import java.util.ArrayList;
         // English names are tried first, then Georgian; returns the first match's id, or null when
         // neither matches.
         Cursor cur = Sqldb.rawQuery("select stop_id from stops where name_en is " + DatabaseUtils.sqlEscapeString(station), null);
-        if (cur.getCount() == 0)
+        if (cur.getCount() == 0) {
+            cur.close();
             cur = Sqldb.rawQuery("select stop_id from stops where name_ge is "+ DatabaseUtils.sqlEscapeString(station), null);
+        }
         cur.moveToFirst();
         if (cur.getCount() > 0) {
             String id = cur.getString(0);

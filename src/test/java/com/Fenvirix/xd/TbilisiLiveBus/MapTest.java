@@ -64,6 +64,7 @@ public class MapTest {
         Device d = Device.boot().launch();
         d.settle(0);
         assertEquals("suggestions:\n  1. Kipiani St", d.command("type kip"));
+        assertEquals("suggestions:", d.command("type zzz"));
         assertTrue(d.command("type").contains("9. Iashvili Children's Hospital"));
         String screen = d.command("pick 7");
         assertTrue(screen, screen.contains("search box: Freedom Square"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 
 import com.Fenvirix.xd.TbilisiLiveBus.BusSchedule.BusSchedule;
@@ -112,7 +113,9 @@ public class ScheduleTest {
         new ScheduleParser(d.top(), "99", "1001", "Nowhere", d.top()).start();
         d.settle(0);
         assertTrue(d.top() instanceof MainActivity);
-        assertTrue(d.screen().contains("toast: No timetable for this route"));
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("toast: No timetable for this route") && !screen.contains("dialog:"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, d.top().getRequestedOrientation());
     }
 
     static List<String> rows(ScheduleDbHandler db) {

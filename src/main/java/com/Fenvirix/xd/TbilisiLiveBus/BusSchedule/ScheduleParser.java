@@ -39,7 +39,7 @@ public class ScheduleParser extends Thread  {
     SQLliteHeleper sqLiteOpenHelper;
     String BusNum=null,DesT=null,RequestUrl=null,StopID=null,RouteDirection,document;
     List<List<String>> stopTimes=new ArrayList<List<String>>();
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
     ArrayList<String> WorkDaysSched=new ArrayList<String>(),
             SatSched=new ArrayList<String>(),
             SunSched=new ArrayList<String>();
@@ -113,8 +113,8 @@ public class ScheduleParser extends Thread  {
             Handler handler = new Handler(Looper.getMainLooper());
             BusScheduleObj.clear();
             // The dialog and the orientation lock must run on the main thread. The orientation is
-            // locked so rotating cannot recreate the activity while the dialog is up. Both success
-            // and failure paths set it back to SCREEN_ORIENTATION_USER.
+            // locked so rotating cannot recreate the activity while the dialog is up. The success,
+            // empty-reply and failure paths post the restore of SCREEN_ORIENTATION_USER after it.
             handler.post(
                     new Runnable() {
                         @Override
@@ -151,6 +151,11 @@ public class ScheduleParser extends Thread  {
                             @Override
                             public void run() {
                                 Toast.makeText(context,R.string.ScheduleError ,Toast.LENGTH_SHORT).show();
+                                if(progressDialog!=null)
+                                    progressDialog.dismiss();
+                                if(TableFragment.progressDialog!=null)
+                                    TableFragment.progressDialog.dismiss();
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                             }
                         });
                 return;
@@ -274,7 +279,11 @@ public class ScheduleParser extends Thread  {
             // NEW_TASK is required when the context passed in is not an Activity context.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
-
+            // Posted after the runnable that shows the dialog, so a fast reply cannot close it
+            // before it is shown.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
                 if(progressDialog!=null)
                     progressDialog.dismiss();
 
@@ -284,6 +293,8 @@ public class ScheduleParser extends Thread  {
                     TableFragment.progressDialog.dismiss();
 
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                }
+            });
 
 
 
@@ -293,6 +304,9 @@ public class ScheduleParser extends Thread  {
             // restored only when the run was not cancelled.
             NetStatusHelper.GetNetHelper().setNetStat(false);
             if(!isCanceled){
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
                 if(progressDialog!=null)
                     progressDialog.dismiss();
 
@@ -300,6 +314,8 @@ public class ScheduleParser extends Thread  {
                     TableFragment.progressDialog.dismiss();
 
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                    }
+                });
             }
             e.printStackTrace();
         }

@@ -186,19 +186,20 @@ public class Schedule_ListActivity extends AppCompatActivity implements DialogFr
     }
 
     /**
-     * Reads the saved schedules off the UI thread, filling ScheduleInfo there and then posting
-     * notifyDataSetChanged to the UI thread.
+     * Reads the saved schedules off the UI thread, then hands them to ScheduleInfo on the UI
+     * thread together with notifyDataSetChanged.
      */
     private void LoadSchedules(){
         Thread dbThread= new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<BusSchedule> saved = new ArrayList<>();
                 cur=scheduleDbHandler.GetSchedules();
                 // With no saved rows, only the empty-state layout is shown.
                 if(cur.getCount()>0){
                     cur.moveToFirst();
                     while (!cur.isAfterLast()){
-                        ScheduleInfo.add(new BusSchedule(cur.getString(0),cur.getString(1),cur.getString(2)));
+                        saved.add(new BusSchedule(cur.getString(0),cur.getString(1),cur.getString(2)));
                         cur.moveToNext();
                     }
 
@@ -206,11 +207,13 @@ public class Schedule_ListActivity extends AppCompatActivity implements DialogFr
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ScheduleInfo.addAll(saved);
                             scheduleAdapter.notifyDataSetChanged();
                         }
                     });
                 }
                 else{
+                    cur.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

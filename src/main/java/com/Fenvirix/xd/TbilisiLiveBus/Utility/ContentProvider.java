@@ -54,11 +54,12 @@ public class ContentProvider extends android.content.ContentProvider {
         String query = uri.getLastPathSegment().toLowerCase();
 
         Cursor cursor = sqLliteHeleper.SuggestQuery(query);
-        // The returned cursor is already positioned on its first row.
-        cursor.moveToFirst();
-        int i = cursor.getCount();
-        String s = cursor.getString(0);
-        String d = cursor.getString(1);
+        // The returned cursor is already positioned on its first row, if it has one.
+        if (cursor.moveToFirst()) {
+            int i = cursor.getCount();
+            String s = cursor.getString(0);
+            String d = cursor.getString(1);
+        }
         return cursor;
     }
 

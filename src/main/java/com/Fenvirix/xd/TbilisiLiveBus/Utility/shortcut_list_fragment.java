@@ -44,8 +44,8 @@ public class shortcut_list_fragment {
         this.context=context;
         this.shortcutManager=manager;
         this.activity=activity;
-        // Orientation stays locked while the dialog is open. Only the close button restores user
-        // orientation.
+        // Orientation stays locked while the dialog is open. The close button, or a delete that
+        // leaves no shortcut, restores user orientation.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
@@ -92,6 +92,7 @@ public class shortcut_list_fragment {
                 shortcuts.addAll(shortcutManager.getDynamicShortcuts());
                 if (shortcuts.size()==0){
                     dialog.dismiss();
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -140,6 +141,8 @@ public class shortcut_list_fragment {
             View v=inflater.inflate(R.layout.shortcut_sample,null);
             CheckBox textView =(CheckBox)v.findViewById(R.id.shortcut_checkbox);
             textView.setText(getItem(position).getLongLabel());
+            // A redrawn row shows whether its id is still queued for removal.
+            textView.setChecked(RemoveID.contains(getItem(position).getId()));
             textView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -108,11 +108,14 @@ public class ScheduleDbHandler extends SQLiteOpenHelper {
                     cur.moveToNext();
                 }
             }
+            cur.close();
             ScheduleList.add(new BusSchedule(BusNum, Title, StopId, WorkSchedule, SatSchedule, SunSchedule, Direction));
             return ScheduleList;
         }
-        else
+        else {
+            cur.close();
             return null;
+        }
     }
 
 
@@ -269,6 +272,7 @@ public class ScheduleDbHandler extends SQLiteOpenHelper {
             Delete(ScheduledBus);
         }
 
+        cur.close();
         Log.e("DBOP","Endedjob");
         db.close();
     }

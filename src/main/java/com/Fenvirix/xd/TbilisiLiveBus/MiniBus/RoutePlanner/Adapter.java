@@ -54,7 +54,7 @@ public class Adapter extends ArrayAdapter<MiniBusModel> {
 
     @Override
     public long getItemId(int i) {
-        return BestRoutes.indexOf(i);
+        return i;
     }
 
     @NonNull
