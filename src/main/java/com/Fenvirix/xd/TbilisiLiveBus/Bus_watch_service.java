@@ -249,7 +249,9 @@ public class Bus_watch_service extends Service {
                             // The bus number is the notification id, so a newer notice for the
                             // same bus replaces the older one. BusNum must parse as an int.
                             NotifyManager.notify(Integer.parseInt(BusNum), mBuilder.build());//show bus notification
-                            stopService(Service_Intent);//service stop
+                            if(GetWatchableNumbers().isEmpty()) {
+                                stopService(Service_Intent);//service stop when no other bus is watched
+                            }
 
                         }
                     }
@@ -301,6 +303,7 @@ public class Bus_watch_service extends Service {
                     e.printStackTrace();
                     // Any IOException, including the 10 s timeout, ends this watch with no retry.
                     on=false;
+                    status=context.getString(R.string.NetErr);
                     // Toast needs a Looper thread, so the message, sound and notification are
                     // posted to the main looper.
                     android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());//post buswatcher no connection message to main thread
@@ -321,7 +324,9 @@ public class Bus_watch_service extends Service {
                                             .setVibrate(new long[]{0, 400, 50,400});
 
                             NotifyManager.notify(Integer.parseInt(BusNum), mBuilder.build());//show bus notification
-                            stopService(Service_Intent);//service stop
+                            if(GetWatchableNumbers().isEmpty()) {
+                                stopService(Service_Intent);//service stop when no other bus is watched
+                            }
                         }
                     });
                     if(wakeLock.isHeld()) {
@@ -337,15 +342,17 @@ public class Bus_watch_service extends Service {
                         }
                     }
                     // Leaves the loop without sleeping. The lock is already released, so the final
-                    // check does not stop the service; the posted Runnable does.
+                    // check does not stop the service; the posted Runnable does, when no other bus
+                    // is watched.
                     break;
                 }
                 for(BTable i : tables){
                     if(i.getBusNum().equals(BusNum)){
 
                         // Fires at or below the threshold: with time 5, an arrival of 5 min
-                        // notifies and 6 does not.
-                        if (Integer.parseInt(i.getBusTime()) <= time) {
+                        // notifies and 6 does not. A row without a realtime value waits for the next
+                        // check.
+                        if (!i.getBusTime().equals("??") && Integer.parseInt(i.getBusTime()) <= time) {
                             //Notification Logic
                             try {
 
@@ -385,6 +392,7 @@ public class Bus_watch_service extends Service {
                                 wakeLock.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                status=context.getString(R.string.done);
                             }
                             // Set even if the notification failed, so a match always ends this
                             // watch.
@@ -405,11 +413,13 @@ public class Bus_watch_service extends Service {
                 }
 
             }
-            // Reached with the lock held after a timeout or setOn(false). stopService here ends
-            // the whole service, including any other watches.
+            // Reached with the lock held after a timeout or setOn(false). The service stops here
+            // only when no other bus is still watched.
             if(wakeLock.isHeld()) {
                 wakeLock.release();
-                stopService(Service_Intent);
+                if(GetWatchableNumbers().isEmpty()) {
+                    stopService(Service_Intent);
+                }
             }
         }
     }

@@ -346,10 +346,10 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                     if (dbwal.exists()) {
                         dbwal.delete();
                     }
-                    Copy_DB(getActivity());
-
-
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.DbOk), Toast.LENGTH_SHORT).show();
+                    if (Copy_DB(getActivity()))
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.DbOk), Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.DBerr), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.DBerr), Toast.LENGTH_SHORT).show();
                 }
@@ -428,6 +428,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             }
             output.flush();
             output.close();
+            myInput.close();
             SharedPreferences SharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = SharedPref.edit();
             // The version is written only after the copy has fully succeeded, so a failed copy
@@ -666,6 +667,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                     for (Marker marker : trackMarkers) {
                         marker.remove();
                     }
+                    trackMarkers.clear();
                 }
             }
         };
@@ -990,6 +992,8 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                             else break;
 
                         }
+                        // A stop that is not on the route has no timetable for it.
+                        if (i == SQLliteHeleper.routeModel.getRouteStops().size()) return;
                         String direction;
                         // A route direction of "1" maps to key "B" and anything else to "A".
                         if (MapUtilHelper.RouteDirection.equals("1"))
@@ -1042,7 +1046,8 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
 
-
+                                        // The stops of the previous idle are replaced, not stacked.
+                                        ClearMarkers();
                                         for (int i = 0; i < adapter.size(); i++) {
 
                                             Marker TK = mMap.addMarker(new MarkerOptions()

@@ -114,9 +114,10 @@ public class PageParser extends Thread  {
             if (this.isCanceled) {
                 return;
             }
-            // Cleared only after a successful download; on a timeout or other IO error the old
-            // rows are kept.
-            BusTable.clear();
+            // Replaced only after a successful download; on a timeout or other IO error the old
+            // rows are kept. The rows are gathered here and handed to BusTable on the main thread,
+            // where the table adapter reads it.
+            final ArrayList<BTable> rows = new ArrayList<BTable>();
             try {
 
                 JsonArray jArray = JsonParser.parseString(document.toString()).getAsJsonArray();
@@ -145,7 +146,7 @@ public class PageParser extends Thread  {
                     } else {
                         FirebaseCrashlytics.getInstance().log(BusStopId + " Can't get Json Object!!!");
                     }
-                    BusTable.add(new BTable(number, direction, time));
+                    rows.add(new BTable(number, direction, time));
 
                 }
             } catch (Exception ex) {
@@ -161,8 +162,15 @@ public class PageParser extends Thread  {
             }
             // An empty array, or a failure before the first row, leaves a single "error" row, so
             // the table is never empty.
-            if (BusTable.size() == 0)
-                BusTable.add(new BTable("error"));
+            if (rows.size() == 0)
+                rows.add(new BTable("error"));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    BusTable.clear();
+                    BusTable.addAll(rows);
+                }
+            });
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();

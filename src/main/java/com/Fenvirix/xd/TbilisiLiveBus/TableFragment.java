@@ -450,6 +450,7 @@ public class TableFragment extends AppCompatActivity {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             mActionMode = null;
+            isInActionMode = false;
 
         }
     };
@@ -552,7 +553,7 @@ public class TableFragment extends AppCompatActivity {
         }
 
         public void remove(BTable object) {
-            Favortie_IDs.remove(object);
+            BusTable.remove(object);
         }
 
         @Override

@@ -116,9 +116,10 @@ public class Device {
         MapUtilHelper.Callfromroute = MapUtilHelper.RouteCanceled = MapUtilHelper.isRoutePlannerVisible = false;
         SQLliteHeleper.ScheduleModeON = false;
         SQLliteHeleper.routeModel = null;
-        for (Bus_watch_service.watch_thread watch : TableFragment.watch_list) {
-            watch.setOn(false);
-            watch.interrupt();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!(thread instanceof Bus_watch_service.watch_thread)) continue;
+            ((Bus_watch_service.watch_thread) thread).setOn(false);
+            thread.interrupt();
         }
         TableFragment.watch_list = new ArrayList<>();
         TableFragment.tableAdapter = null;

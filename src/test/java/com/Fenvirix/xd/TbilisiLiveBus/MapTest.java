@@ -44,6 +44,8 @@ public class MapTest {
         Device d = Device.boot().launch();
         d.command("camera 41.7439 44.7859 16");
         assertEquals(List.of("Kipiani St", "Didube Bus Station"), titles(d));
+        d.command("camera 41.7440 44.7859 16");
+        assertEquals(List.of("Kipiani St", "Didube Bus Station"), titles(d));
         d.command("camera 41.7439 44.7859 15");
         assertTrue(titles(d).isEmpty());
         d.command("longpress 41.7366 44.7887");

@@ -104,15 +104,17 @@ public class RouteTest {
     }
 
     @Test
-    public void aLineOfOnePointIsNotDrawn() throws Exception {
+    public void aLineOfOnePointOrAnUnreadableAnswerIsNotDrawn() throws Exception {
         Device d = Device.boot().launch();
         d.settle(0);
-        MainActivity.progress.show();
-        new RouteService.Parser(file("{\"encodedValue\":\"_p~iF~ps|U\"}"), d.top()).start();
-        String screen = d.command("screen");
-        assertTrue(d.map().getPolylines().isEmpty());
-        assertFalse(MainActivity.progress.isShowing());
-        assertTrue(screen, screen.contains("toast: The server sent something unexpected"));
+        for (String answer : new String[]{"{\"encodedValue\":\"_p~iF~ps|U\"}", "<html>busy</html>"}) {
+            MainActivity.progress.show();
+            new RouteService.Parser(file(answer), d.top()).start();
+            String screen = d.command("screen");
+            assertTrue(d.map().getPolylines().isEmpty());
+            assertFalse(MainActivity.progress.isShowing());
+            assertTrue(screen, screen.contains("toast: The server sent something unexpected"));
+        }
     }
 
     @Test

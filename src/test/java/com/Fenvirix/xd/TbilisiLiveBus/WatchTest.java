@@ -1,6 +1,7 @@
 package com.Fenvirix.xd.TbilisiLiveBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,17 +39,50 @@ public class WatchTest {
     }
 
     @Test
-    public void theThresholdIsMetAtOrBelowIt() throws Exception {
+    public void theThresholdIsMetAtOrBelowItByARealtimeValue() throws Exception {
         Device d = ArrivalsTest.tableOfKipiani();
-        int minutes = firstArrivalOf37(d);
         TableFragment table = (TableFragment) d.top();
+        CannedTransit.answer("[{\"shortName\":\"37\",\"headsign\":\"Freedom Square\"}]");
+        try {
+            table.DialogWrapper("1001", "37", -1);
+            d.settle(0);
+        } finally {
+            CannedTransit.body = null;
+        }
+        assertEquals("working...", TableFragment.watch_list.get(0).status);
+        int minutes = firstArrivalOf37(d);
         table.DialogWrapper("1001", "37", minutes - 1);
         d.settle(0);
-        assertEquals("working...", TableFragment.watch_list.get(0).status);
-        assertTrue(d.notifications(), d.notifications().contains("Bus watcher: Watching: 37 ... [Stop]"));
+        assertEquals("working...", TableFragment.watch_list.get(1).status);
+        assertTrue(d.notifications(), d.notifications().contains("Bus watcher: Watching: 37, 37 ... [Stop]"));
         table.DialogWrapper("1001", "37", minutes);
         d.settle(0);
-        assertEquals("done", TableFragment.watch_list.get(1).status);
+        assertEquals("done", TableFragment.watch_list.get(2).status);
+    }
+
+    @Test
+    public void oneWatchEndingLeavesTheOthersRunning() throws Exception {
+        Device d = ArrivalsTest.tableOfKipiani();
+        TableFragment table = (TableFragment) d.top();
+        table.DialogWrapper("1001", "37", -1);
+        table.DialogWrapper("1001", "61", -1);
+        d.settle(0);
+        d.command("offline");
+        table.DialogWrapper("1001", "50", -1);
+        d.settle(0);
+        d.command("online");
+        assertEquals("network error", TableFragment.watch_list.get(2).status);
+        assertEquals("working...", TableFragment.watch_list.get(0).status);
+        table.DialogWrapper("1002", "61", -1);
+        d.settle(0);
+        TableFragment.watch_list.get(0).check_count = 59;
+        d.command("back");
+        d.command("menu Watch list");
+        d.command("tap № 61  working...");
+        d.command("wait 31");
+        assertEquals("timed out", TableFragment.watch_list.get(0).status);
+        assertEquals("working...", TableFragment.watch_list.get(2).status);
+        assertNotNull(d.watchService);
     }
 
     @Test

@@ -164,17 +164,17 @@ public class RouteService extends Service {
                         decodePoly = PolyUtil.decode(new JSONObject(sb.toString()).getString("encodedValue"));
                         SQLliteHeleper.routeModel = null;
                     } catch (Exception e) {
-                        if (!isCanceled || !isPaused) {
+                        if (!isCanceled && !isPaused) {
                             FragmentManager manager = MainActivity.manager;
                             MapLoader mapLoader = (MapLoader) manager.findFragmentByTag("map");
                             manager.beginTransaction().show(mapLoader).commitAllowingStateLoss();
                             MainActivity.progress.dismiss();
                         }
                     }
-                    // A route of zero or one point cannot be drawn, so the map is shown as is and
-                    // the URL is logged for diagnosis.
-                    if (decodePoly != null && decodePoly.size() <= 1) {
-                        if (!isCanceled || !isPaused) {
+                    // An unreadable reply, or a route of zero or one point, cannot be drawn, so the
+                    // map is shown as is and the URL is logged for diagnosis.
+                    if (decodePoly == null || decodePoly.size() <= 1) {
+                        if (!isCanceled && !isPaused) {
                             FragmentManager manager = MainActivity.manager;
                             MapLoader mapLoader = (MapLoader) manager.findFragmentByTag("map");
                             manager.beginTransaction().show(mapLoader).commitAllowingStateLoss();
@@ -231,7 +231,7 @@ public class RouteService extends Service {
                     counter.routecall = 1;
                 } else {
                     NetStatusHelper.GetNetHelper().setNetStat(false);
-                    if (!isCanceled || !isPaused) {
+                    if (!isCanceled && !isPaused) {
                         if (MainActivity.progress != null)
                             MainActivity.progress.dismiss();
                     }
@@ -241,7 +241,7 @@ public class RouteService extends Service {
                 // Any other I/O failure marks the network as down and brings back the map view.
                 NetStatusHelper.GetNetHelper().setNetStat(false);
 
-                if (!isCanceled || !isPaused) {
+                if (!isCanceled && !isPaused) {
                     FragmentManager manager = MainActivity.manager;
                     MapLoader mapLoader = (MapLoader) manager.findFragmentByTag("map");
                     manager.beginTransaction().show(mapLoader).commitAllowingStateLoss();
