@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J4 live arrivals, J5 favourites, J6 shortcuts, and the parsing of the arrival answers. */
+/** Live arrivals, favourites, shortcuts, and the parsing of the arrival answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Shortcuts.class)
 public class ArrivalsTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 stops on the map, J3 stop search, J14 my location, and the queries they rest on. */
+/** Stops on the map, stop search, my location, and the queries they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J12 minibus routes, J13 the route planner. */
+/** Minibus routes and the route planner. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniBusTest {
 

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J9 bus routes on the map, J10 live bus positions, and the route queries and parsers. */
+/** Bus routes on the map, live bus positions, and the route queries and parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
 

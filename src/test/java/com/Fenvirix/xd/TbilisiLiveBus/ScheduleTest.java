@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8 timetables, J11 a route's stops with their timetable, and the parsing and saving they rest on. */
+/** Timetables, a route's stops with their timetable, and the parsing and saving they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -18,7 +18,7 @@ import com.Fenvirix.xd.TbilisiLiveBus.Utility.analytics;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J1: the first start installs the bundled stops database; a stored version other than 2.17 replaces it. */
+/** The first start installs the bundled stops database; a stored version other than 2.17 replaces it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -31,7 +31,7 @@ public class StartTest {
         assertTrue(device.screen().contains("toast: Stops database installed"));
     }
 
-    /** J15: banners and the interstitial ask the ads service (which never fills), analytics has its instance. */
+    /** Banners and the interstitial ask the ads service (which never fills), analytics has its instance. */
     @Test
     public void adsAndLogsGoThroughTheirServices() throws Exception {
         Device device = Device.boot().launch();

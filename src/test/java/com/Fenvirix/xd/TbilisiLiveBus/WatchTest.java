@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalTime;
 
-/** J7: the bus watcher. Route 37 reaches Kipiani at least every 12 minutes, so 15 minutes is met at the first check. */
+/** The bus watcher. Route 37 reaches Kipiani at least every 12 minutes, so 15 minutes is met at the first check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Device.Sounds.class, Device.Sound.class})
 public class WatchTest {
