@@ -275,7 +275,7 @@ public class Bus_watch_service extends Service {
 
                     // Cleared on every poll so that only the latest response is matched.
                     tables.clear();
-                    JsonElement jsonElement = JsonParser.parseString(document.toString());
+                    JsonElement jsonElement = JsonParser.parseString(document);
                     // The response is expected to be a top-level array of arrival objects.
                     JsonArray arr = jsonElement.getAsJsonArray();
                     for (JsonElement el : arr) {

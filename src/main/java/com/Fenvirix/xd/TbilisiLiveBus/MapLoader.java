@@ -332,7 +332,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             String Dbver = SharedPref.getString(DbPref, "1");
             // Any stored version other than "2.17", including the default "1" when nothing was
             // ever stored, makes the local database be replaced by the bundled one.
-            if (!"2.17".equals(Dbver)) {
+            if (!SQLliteHeleper.DB_Version.equals(Dbver)) {
 
                 if (db.delete()) {
                     // The -shm and -wal side files are removed with the old database so leftover
@@ -433,7 +433,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             SharedPreferences.Editor editor = SharedPref.edit();
             // The version is written only after the copy has fully succeeded, so a failed copy
             // leaves the old value and the check in onCreate runs again next time.
-            editor.putString(DbPref, "2.17");
+            editor.putString(DbPref, SQLliteHeleper.DB_Version);
             editor.commit();
             return true;
         } catch (IOException e) {
@@ -449,9 +449,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
 
 
         View v = inflater.inflate(R.layout.fragment_map_loader, container, false);
-        linearLayout = (LinearLayout) v.findViewById(R.id.MapClearLayout);
-        Button ButtClear = (Button) v.findViewById(R.id.BtnClear);
-        buttonTrack = (Button) v.findViewById(R.id.btnTrack);
+        linearLayout = v.findViewById(R.id.MapClearLayout);
+        Button ButtClear = v.findViewById(R.id.BtnClear);
+        buttonTrack = v.findViewById(R.id.btnTrack);
         buttonTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -492,13 +492,13 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
 
         });
         //marker icons
-        btnStartPoint = (ImageButton) v.findViewById(R.id.StartPoint);
-        btnEndPoint = (ImageButton) v.findViewById(R.id.EndPoint);
-        btnFindRoute = (ImageButton) v.findViewById(R.id.FindRoute);
-        conLayoutCentred = (ConstraintLayout) v.findViewById(R.id.CentredMarker);
-        conLayoutinput = (ConstraintLayout) v.findViewById(R.id.RoutePlanner);
-        txtViewClose = (TextView) v.findViewById(R.id.txtClose);
-        linearLayoutBottomSheet = (LinearLayout) v.findViewById(R.id.ConLayoutBottom);
+        btnStartPoint = v.findViewById(R.id.StartPoint);
+        btnEndPoint = v.findViewById(R.id.EndPoint);
+        btnFindRoute = v.findViewById(R.id.FindRoute);
+        conLayoutCentred = v.findViewById(R.id.CentredMarker);
+        conLayoutinput = v.findViewById(R.id.RoutePlanner);
+        txtViewClose = v.findViewById(R.id.txtClose);
+        linearLayoutBottomSheet = v.findViewById(R.id.ConLayoutBottom);
         bottomSheetBehavior = BottomSheetBehavior.from(linearLayoutBottomSheet);
         // The bottom sheet starts hidden and is expanded only when route results arrive.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -533,7 +533,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
 
             }
         });
-        BottomListView = (ListView) v.findViewById(R.id.RoutPlannerList);
+        BottomListView = v.findViewById(R.id.RoutPlannerList);
         BottomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {

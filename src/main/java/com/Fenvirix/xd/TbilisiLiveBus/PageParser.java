@@ -120,7 +120,7 @@ public class PageParser extends Thread  {
             final ArrayList<BTable> rows = new ArrayList<BTable>();
             try {
 
-                JsonArray jArray = JsonParser.parseString(document.toString()).getAsJsonArray();
+                JsonArray jArray = JsonParser.parseString(document).getAsJsonArray();
 
                 for (JsonElement obj : jArray) {
                     JsonObject jObj = obj.getAsJsonObject();

@@ -282,8 +282,7 @@ public class TableFragment extends AppCompatActivity {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             Favortie_IDs.clear();
-            ArrayList<String> temp_list = gson.fromJson(faved, type);
-            Favortie_IDs = temp_list;
+            Favortie_IDs = gson.fromJson(faved, type);
         }else{
             Favortie_IDs = new ArrayList<>();
         }
@@ -570,9 +569,9 @@ public class TableFragment extends AppCompatActivity {
                 // convertView is never reused; every row is inflated fresh, so the colors and
                 // sizes below are reset each time.
                 View v = inflater.inflate(R.layout.bustable_adapter_sample, done, false);
-                txtBusNum = (TextView) v.findViewById(R.id.txtBusNum);
-                txtBusDest = (TextView) v.findViewById(R.id.txtBusdest);
-                txtBusTime = (TextView) v.findViewById(R.id.txtBusTime);
+                txtBusNum = v.findViewById(R.id.txtBusNum);
+                txtBusDest = v.findViewById(R.id.txtBusdest);
+                txtBusTime = v.findViewById(R.id.txtBusTime);
                 //this is for repaint
                 txtBusNum.setTextColor(Color.parseColor("#000000"));
                 txtBusDest.setTextColor(Color.parseColor("#000000"));

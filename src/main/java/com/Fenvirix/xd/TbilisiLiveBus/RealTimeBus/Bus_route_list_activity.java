@@ -165,8 +165,6 @@ public class Bus_route_list_activity extends AppCompatActivity {
                     // bus_routes.
                     int position = getAdapterPosition();
                     Intent intent = new Intent();
-                    // -1 is Activity.RESULT_OK, so the caller treats this as a successful pick.
-                    int resultCode = -1;
                     intent.putExtra("BusNum", bus_routes.get(position).getRoute_param());
                     intent.putExtra("Circle", bus_routes.get(position).getCircular());
                     String direction = sqLliteHeleper.Query_Route_Direction(bus_routes.get(position).getBus_num(), bus_routes.get(position).getFinal_locat());
@@ -181,7 +179,7 @@ public class Bus_route_list_activity extends AppCompatActivity {
 
                     // Hands the picked route back to the activity that started this one and closes
                     // the list.
-                    Bus_route_list_activity.this.setResult(resultCode, intent);
+                    Bus_route_list_activity.this.setResult(RESULT_OK, intent);
                     Bus_route_list_activity.this.finish();
 
                 }

@@ -21,7 +21,6 @@ import com.Fenvirix.xd.TbilisiLiveBus.Utility.analytics;
 import com.Fenvirix.xd.TbilisiLiveBus.Utility.counter;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.gson.Gson;
 import com.google.maps.android.PolyUtil;
 
 import java.io.BufferedReader;
@@ -156,7 +155,6 @@ public class RouteService extends Service {
                         sb.append(line);
                     }
                     reader.close();
-                    Gson GSON = new Gson();
                     List<LatLng> decodePoly = null;
                     try {
                         // The response must be a JSON object with an "encodedValue" polyline

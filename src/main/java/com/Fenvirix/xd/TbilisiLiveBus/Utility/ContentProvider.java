@@ -55,11 +55,7 @@ public class ContentProvider extends android.content.ContentProvider {
 
         Cursor cursor = sqLliteHeleper.SuggestQuery(query);
         // The returned cursor is already positioned on its first row, if it has one.
-        if (cursor.moveToFirst()) {
-            int i = cursor.getCount();
-            String s = cursor.getString(0);
-            String d = cursor.getString(1);
-        }
+        cursor.moveToFirst();
         return cursor;
     }
 

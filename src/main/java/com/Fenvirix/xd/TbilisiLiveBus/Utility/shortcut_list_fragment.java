@@ -58,7 +58,7 @@ public class shortcut_list_fragment {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.shortcut_list_fragment);
         listView = dialog.findViewById(R.id.shortcut_list);
-        shortcut_close = (Button) dialog.findViewById(R.id.shortcut_close);
+        shortcut_close = dialog.findViewById(R.id.shortcut_close);
         // The caller's list is used directly. Delete clears it and refills it in place.
         shortcuts=list;
         // The resource id given here is never used for rows, because getView inflates its own
@@ -139,7 +139,7 @@ public class shortcut_list_fragment {
 
             // Inflates a new row on every call rather than reusing convertView.
             View v=inflater.inflate(R.layout.shortcut_sample,null);
-            CheckBox textView =(CheckBox)v.findViewById(R.id.shortcut_checkbox);
+            CheckBox textView =v.findViewById(R.id.shortcut_checkbox);
             textView.setText(getItem(position).getLongLabel());
             // A redrawn row shows whether its id is still queued for removal.
             textView.setChecked(RemoveID.contains(getItem(position).getId()));

@@ -84,9 +84,9 @@ public class Adapter extends ArrayAdapter<MiniBusModel> {
 
         View rowView = inflater.inflate(R.layout.route_list_adapter_sample, parent, false);
 
-        TextView txtBusNum = (TextView) rowView.findViewById(R.id.txtBusNum);
-        TextView txtStartLoc = (TextView) rowView.findViewById(R.id.txtStartLoc);
-        TextView txtEndLoc = (TextView) rowView.findViewById(R.id.txtEndLoc);
+        TextView txtBusNum = rowView.findViewById(R.id.txtBusNum);
+        TextView txtStartLoc = rowView.findViewById(R.id.txtStartLoc);
+        TextView txtEndLoc = rowView.findViewById(R.id.txtEndLoc);
 
         txtBusNum.setText(BestRoutes.get(position).getBus_num());
 
