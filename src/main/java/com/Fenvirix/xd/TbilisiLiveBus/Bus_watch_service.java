@@ -73,15 +73,15 @@ public class Bus_watch_service extends Service {
                     // Only the first entry with this BusNum is removed. A missing "number" extra
                     // matches nothing, so nothing is removed.
                     String number = intent.getStringExtra("number");
-                    for(watch_thread b_n : watch_list){
-                        if(b_n.BusNum.equals(number)){
-                            b_n.setOn(false);
+                    for(watch_thread watch : watch_list){
+                        if(watch.BusNum.equals(number)){
+                            watch.setOn(false);
                             // Removing inside a for-each only works because the loop breaks right
                             // after; iterating further would throw
                             // ConcurrentModificationException.
-                            watch_list.remove(b_n);
+                            watch_list.remove(watch);
                             TableFragment.watch_list=watch_list;//update watchlist
-                            b_n.Refresh();//Refresh watchlist
+                            watch.Refresh();//Refresh watchlist
                             // Only entries still in the work status count; done, timed-out and
                             // error entries do not keep the service alive.
                             int running=0;
@@ -120,16 +120,16 @@ public class Bus_watch_service extends Service {
 
         // A thread sees setOn(false) only at its next loop check, which can be up to 30 s later if
         // it is sleeping.
-        for(watch_thread b_n : watch_list){//stop all watch threads
-            b_n.setOn(false);
+        for(watch_thread watch : watch_list){//stop all watch threads
+            watch.setOn(false);
             // Only running entries are relabelled as stopped; done, timed-out and error statuses
             // are kept.
-            if(b_n.status.equals(getString(R.string.work))){//stop busses if running
-                b_n.status=getString(R.string.stop_status);
+            if(watch.status.equals(getString(R.string.work))){//stop busses if running
+                watch.status=getString(R.string.stop_status);
 
                 TableFragment.watch_list=watch_list;
             }
-            b_n.Refresh();
+            watch.Refresh();
 
         }
     }
@@ -346,13 +346,13 @@ public class Bus_watch_service extends Service {
                     // is watched.
                     break;
                 }
-                for(BTable i : tables){
-                    if(i.getBusNum().equals(BusNum)){
+                for(BTable row : tables){
+                    if(row.getBusNum().equals(BusNum)){
 
                         // Fires at or below the threshold: with time 5, an arrival of 5 min
                         // notifies and 6 does not. A row without a realtime value waits for the next
                         // check.
-                        if (!i.getBusTime().equals("??") && Integer.parseInt(i.getBusTime()) <= time) {
+                        if (!row.getBusTime().equals("??") && Integer.parseInt(row.getBusTime()) <= time) {
                             //Notification Logic
                             try {
 
@@ -364,7 +364,7 @@ public class Bus_watch_service extends Service {
                                                 .setSmallIcon(R.drawable.bus_icon)
                                                 .setLargeIcon(icon)
                                                 .setContentTitle("№ "+BusNum)
-                                                .setContentText(BusNum+ " "+context.getString(R.string.arriving)+" "+i.getBusTime()+ " " +context.getString(R.string.min))
+                                                .setContentText(BusNum+ " "+context.getString(R.string.arriving)+" "+row.getBusTime()+ " " +context.getString(R.string.min))
                                                 .setChannelId("BusWatchNotify")
                                                 .setVibrate(new long[]{0, 400, 50,400});
 

@@ -917,9 +917,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                 double lat = savedState.getDouble("lat");
                 double longt = savedState.getDouble("longt");
                 float zoom = savedState.getFloat("zoomlvl");
-                LatLng YY = new LatLng(lat, longt);
+                LatLng target = new LatLng(lat, longt);
                 CameraPosition position = new CameraPosition.Builder()
-                        .target(YY)
+                        .target(target)
                         .zoom(zoom)
                         .build();
                 AddPolylines();
@@ -935,9 +935,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             } else {
 
                 if (MapUtilHelper._lat != null) {
-                    LatLng YY = new LatLng(MapUtilHelper._lat, MapUtilHelper._longt);
+                    LatLng target = new LatLng(MapUtilHelper._lat, MapUtilHelper._longt);
                     CameraPosition position = new CameraPosition.Builder()
-                            .target(YY)
+                            .target(target)
                             .zoom(MapUtilHelper._zoom)
                             .build();
                     AddPolylines();
@@ -1038,7 +1038,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                         SQLliteHeleper sqLliteHeleper = new SQLliteHeleper(getActivity().getApplicationContext());
                         // Max and min make the latitude and longitude ranges independent of which
                         // bounds corner holds the larger value.
-                        final ArrayList<BUSMarker> adapter = sqLliteHeleper.Query_DB__adapter(Math.max(bounds.northeast.latitude, bounds.southwest.latitude), Math.min(bounds.northeast.latitude, bounds.southwest.latitude), Math.max(bounds.northeast.longitude, bounds.southwest.longitude), Math.min(bounds.northeast.longitude, bounds.southwest.longitude));
+                        final ArrayList<BUSMarker> stops = sqLliteHeleper.Query_DB__adapter(Math.max(bounds.northeast.latitude, bounds.southwest.latitude), Math.min(bounds.northeast.latitude, bounds.southwest.latitude), Math.max(bounds.northeast.longitude, bounds.southwest.longitude), Math.min(bounds.northeast.longitude, bounds.southwest.longitude));
 
 
                         Runnable r = new Runnable() {
@@ -1048,14 +1048,14 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
 
                                         // The stops of the previous idle are replaced, not stacked.
                                         ClearMarkers();
-                                        for (int i = 0; i < adapter.size(); i++) {
+                                        for (int i = 0; i < stops.size(); i++) {
 
-                                            Marker TK = mMap.addMarker(new MarkerOptions()
-                                                    .position(new LatLng(adapter.get(i).lat, adapter.get(i).longt))
-                                                    .title(adapter.get(i).Stop_name).icon(getBitmapDescriptor(R.drawable.post_5_bus_stop3)));
+                                            Marker marker = mMap.addMarker(new MarkerOptions()
+                                                    .position(new LatLng(stops.get(i).lat, stops.get(i).longt))
+                                                    .title(stops.get(i).Stop_name).icon(getBitmapDescriptor(R.drawable.post_5_bus_stop3)));
 
 
-                                            AddedMarkers.add(TK);
+                                            AddedMarkers.add(marker);
 
                                         }
 

@@ -109,7 +109,7 @@ import java.util.ArrayList;
      public ArrayList<BUSMarker> Query_DB__adapter ( Double max_LAT, Double min_LAT, Double max_LNG, Double min_LNG){
          // Normal mode returns the stops inside the given bounds. Schedule mode ignores the bounds
          // and returns every stop of routeModel, or an empty list when routeModel is null.
-         ArrayList<BUSMarker> add = new ArrayList<>();
+         ArrayList<BUSMarker> markers = new ArrayList<>();
          //checks if Schedule mode is on
          if(!ScheduleModeON) {
              //this is not schedule mode
@@ -135,7 +135,7 @@ import java.util.ArrayList;
              if (cur.getCount() > 0) {
                  cur.moveToFirst();
                  while (!cur.isAfterLast()) {
-                     add.add(new BUSMarker(cur.getString(0), Double.parseDouble(cur.getString(1)), Double.parseDouble(cur.getString(2))));
+                     markers.add(new BUSMarker(cur.getString(0), Double.parseDouble(cur.getString(1)), Double.parseDouble(cur.getString(2))));
                      cur.moveToNext();
                  }
                  cur.close();
@@ -146,12 +146,12 @@ import java.util.ArrayList;
              //this is schedule mode
              if(routeModel != null){
                  for ( RouteStop st :routeModel.getRouteStops() ) {
-                     add.add(new BUSMarker(st.getRouteName(),Double.parseDouble(st.getLat()),Double.parseDouble(st.getLon())));
+                     markers.add(new BUSMarker(st.getRouteName(),Double.parseDouble(st.getLat()),Double.parseDouble(st.getLon())));
                  }
              }
 
          }
-         return add;
+         return markers;
      }
 
      //this returns direction of route in ---choose direction---
@@ -258,9 +258,9 @@ import java.util.ArrayList;
         Cursor cur = Sqldb.rawQuery("select latitude, longitude from stops where stop_id  is ?", new String[]{ID});
         if (cur.getCount() > 0){
             cur.moveToFirst();
-            Double go = Double.parseDouble(cur.getString(0));
-            Double gog = Double.parseDouble(cur.getString(1));
-            LatLng location = new LatLng(go,gog);
+            Double lat = Double.parseDouble(cur.getString(0));
+            Double lng = Double.parseDouble(cur.getString(1));
+            LatLng location = new LatLng(lat,lng);
             cur.close();
             Sqldb.close();
             return location;

@@ -327,9 +327,9 @@ public class TableFragment extends AppCompatActivity {
         // Shortcut items are shown only on API 25+, where ShortcutManager exists; this check
         // already implies the outer one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            MenuItem akropolis = menu.findItem(R.id.menu_shortcut);
+            MenuItem shortcut = menu.findItem(R.id.menu_shortcut);
             MenuItem manage = menu.findItem(R.id.menu_shortcut_manage);
-                akropolis.setVisible(true);
+                shortcut.setVisible(true);
                 manage.setVisible(true);
             }
         }
@@ -486,7 +486,7 @@ public class TableFragment extends AppCompatActivity {
                         ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
                         // The title is also the shortcut id, so adding the same station again
                         // updates that shortcut instead of adding a second one.
-                        ShortcutInfo AK_shortcut = new ShortcutInfo.Builder(getApplicationContext(), getTitle().toString())
+                        ShortcutInfo shortcut = new ShortcutInfo.Builder(getApplicationContext(), getTitle().toString())
                                 .setShortLabel(getTitle().toString())
                                 .setLongLabel(getTitle().toString())
                                 .setIcon(Icon.createWithResource(getApplicationContext(), R.drawable.right_arrow))
@@ -498,7 +498,7 @@ public class TableFragment extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Maximum allowed Shortcut Limit reached", Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            mShortcutManager.addDynamicShortcuts(Arrays.asList(AK_shortcut));
+                            mShortcutManager.addDynamicShortcuts(Arrays.asList(shortcut));
                             Toast.makeText(getApplicationContext(), "Added to Shortcut list..", Toast.LENGTH_SHORT).show();
 
                         }
@@ -556,19 +556,19 @@ public class TableFragment extends AppCompatActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup done) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             // The empty layout replaces this row. Once errorSwtich goes false, a later "error" row
             // renders as a normal row until the next refresh.
             if (errorSwtich &&(BusTable.size() < 1 || BusTable.get(0).BusNum.equals("error"))) {
-                View v = inflater.inflate(R.layout.table_emty, done, false);
+                View v = inflater.inflate(R.layout.table_emty, parent, false);
                 return v;
             }else {
                 errorSwtich = false;
 
                 // convertView is never reused; every row is inflated fresh, so the colors and
                 // sizes below are reset each time.
-                View v = inflater.inflate(R.layout.bustable_adapter_sample, done, false);
+                View v = inflater.inflate(R.layout.bustable_adapter_sample, parent, false);
                 txtBusNum = v.findViewById(R.id.txtBusNum);
                 txtBusDest = v.findViewById(R.id.txtBusdest);
                 txtBusTime = v.findViewById(R.id.txtBusTime);

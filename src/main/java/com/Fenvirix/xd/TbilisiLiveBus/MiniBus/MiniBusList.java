@@ -86,12 +86,12 @@ public class MiniBusList extends AppCompatActivity {
                     String temp = query.toLowerCase();
                     SearchResults.clear();
 
-                    for (MiniBusModel list : SearchDB) {
+                    for (MiniBusModel route : SearchDB) {
                         // The query is lowercased. Locations are lowercased before matching, but
                         // bus numbers are matched as stored. Locations are dereferenced, so every
                         // model here needs start and final locations set.
-                        if (list.getBus_num().contains(temp) || (list.getFinal_locat()).toLowerCase().contains(temp) || list.getStart_locat().toLowerCase().contains(temp)) {
-                            SearchResults.add(list);
+                        if (route.getBus_num().contains(temp) || (route.getFinal_locat()).toLowerCase().contains(temp) || route.getStart_locat().toLowerCase().contains(temp)) {
+                            SearchResults.add(route);
                         }
                     }
                     // When nothing matches, the visible list stays unchanged and only a message is

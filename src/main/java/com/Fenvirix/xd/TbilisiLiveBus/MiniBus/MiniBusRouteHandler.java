@@ -27,7 +27,7 @@ public class MiniBusRouteHandler {
 
     Context context;
     MapLoader mapLoader;
-    private ArrayList<LatLng> LatLng2=new ArrayList<>();
+    private ArrayList<LatLng> points=new ArrayList<>();
 
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
@@ -59,8 +59,8 @@ public class MiniBusRouteHandler {
     /**
      * Setting this to true before the path arrives stops CallDraw from drawing it.
      */
-    public void setSetCancel(boolean setMapReady) {
-        this.SetCancel = setMapReady;
+    public void setSetCancel(boolean cancel) {
+        this.SetCancel = cancel;
     }
 
 
@@ -122,18 +122,18 @@ public class MiniBusRouteHandler {
             }
         }
         for(int i=0;i<Latitude.size();i++){
-            // LatLng2 is a field, so a second fetch on the same handler adds its points after the
+            // points is a field, so a second fetch on the same handler adds its points after the
             // first route's points.
-            LatLng2.add(new LatLng(Latitude.get(i),Longitude.get(i)));
+            points.add(new LatLng(Latitude.get(i),Longitude.get(i)));
         }
-        CallDraw(LatLng2);
+        CallDraw(points);
     }
 
-    private void CallDraw(ArrayList<LatLng> LatLng){
+    private void CallDraw(ArrayList<LatLng> points){
         if(!SetCancel) {
             // The points are stored statically before the fragment may be created, so route()
             // finds them either way.
-            MapLoader.setRouteLatLng(LatLng, false);
+            MapLoader.setRouteLatLng(points, false);
 
             FragmentManager Mananger = MainActivity.manager;
             mapLoader = (MapLoader) Mananger.findFragmentByTag("map");

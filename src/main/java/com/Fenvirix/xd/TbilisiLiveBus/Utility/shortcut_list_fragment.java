@@ -139,11 +139,11 @@ public class shortcut_list_fragment {
 
             // Inflates a new row on every call rather than reusing convertView.
             View v=inflater.inflate(R.layout.shortcut_sample,null);
-            CheckBox textView =v.findViewById(R.id.shortcut_checkbox);
-            textView.setText(getItem(position).getLongLabel());
+            CheckBox checkBox =v.findViewById(R.id.shortcut_checkbox);
+            checkBox.setText(getItem(position).getLongLabel());
             // A redrawn row shows whether its id is still queued for removal.
-            textView.setChecked(RemoveID.contains(getItem(position).getId()));
-            textView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            checkBox.setChecked(RemoveID.contains(getItem(position).getId()));
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Checked rows add their shortcut id. Unchecking calls remove(Object) with the

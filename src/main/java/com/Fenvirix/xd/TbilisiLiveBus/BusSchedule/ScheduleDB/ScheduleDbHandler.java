@@ -138,35 +138,35 @@ public class ScheduleDbHandler extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
 
         //Works Days
-        for(String index:ScheduledBus.getWorkDaysSched())
+        for(String time:ScheduledBus.getWorkDaysSched())
         {
             cv.put(COLUMN_BUSID,ScheduledBus.getBusNum());
             cv.put(COLUMN_STOPID,ScheduledBus.getStopId());
             cv.put(COLUMN_DEST,ScheduledBus.getDirectionChar());
             cv.put(COLUMN_DAY,"1");
-            cv.put(COLUMN_TIME,index);
+            cv.put(COLUMN_TIME,time);
             db.insert(DB_TABLE_NAME, null, cv);
 
         }
 
-        for(String index:ScheduledBus.getSatSched())
+        for(String time:ScheduledBus.getSatSched())
         {
                 cv.put(COLUMN_BUSID,ScheduledBus.getBusNum());
                 cv.put(COLUMN_STOPID,ScheduledBus.getStopId());
                 cv.put(COLUMN_DEST,ScheduledBus.getDirectionChar());
                 cv.put(COLUMN_DAY,"2");
-                cv.put(COLUMN_TIME,index);
+                cv.put(COLUMN_TIME,time);
                 db.insert(DB_TABLE_NAME, null, cv);
 
         }
 
-        for(String index:ScheduledBus.getSunSched())
+        for(String time:ScheduledBus.getSunSched())
         {
                 cv.put(COLUMN_BUSID,ScheduledBus.getBusNum());
                 cv.put(COLUMN_STOPID,ScheduledBus.getStopId());
                 cv.put(COLUMN_DEST,ScheduledBus.getDirectionChar());
                 cv.put(COLUMN_DAY,"3");
-                cv.put(COLUMN_TIME,index);
+                cv.put(COLUMN_TIME,time);
                 db.insert(DB_TABLE_NAME, null, cv);
 
         }
@@ -188,37 +188,37 @@ public class ScheduleDbHandler extends SQLiteOpenHelper {
 
 
         //Works Days
-        for(String index:ScheduledBus.getWorkDaysSched())
+        for(String time:ScheduledBus.getWorkDaysSched())
         {
                 cv.put(COLUMN_BUSID,ScheduledBus.getBusNum());
                 cv.put(COLUMN_STOPID,ScheduledBus.getStopId());
                 cv.put(COLUMN_DEST,ScheduledBus.getDirectionChar());
                 cv.put(COLUMN_DAY,"1");
-                cv.put(COLUMN_TIME,index);
+                cv.put(COLUMN_TIME,time);
 
                 db.update(DB_TABLE_NAME, cv,"ID="+cur.getString(0), null);
                 cur.moveToNext();
         }
 
-        for(String index:ScheduledBus.getSatSched())
+        for(String time:ScheduledBus.getSatSched())
         {
                 cv.put(COLUMN_BUSID,ScheduledBus.getBusNum());
                 cv.put(COLUMN_STOPID,ScheduledBus.getStopId());
                 cv.put(COLUMN_DEST,ScheduledBus.getDirectionChar());
                 cv.put(COLUMN_DAY,"2");
-                cv.put(COLUMN_TIME,index);
+                cv.put(COLUMN_TIME,time);
 
                 db.update(DB_TABLE_NAME, cv,"ID="+cur.getString(0), null);
                 cur.moveToNext();
         }
 
-        for(String index:ScheduledBus.getSunSched())
+        for(String time:ScheduledBus.getSunSched())
         {
                 cv.put(COLUMN_BUSID,ScheduledBus.getBusNum());
                 cv.put(COLUMN_STOPID,ScheduledBus.getStopId());
                 cv.put(COLUMN_DEST,ScheduledBus.getDirectionChar());
                 cv.put(COLUMN_DAY,"3");
-                cv.put(COLUMN_TIME,index);
+                cv.put(COLUMN_TIME,time);
 
                 db.update(DB_TABLE_NAME, cv,"ID="+cur.getString(0), null);
                 // On the final Sunday time the cursor stays on the last row instead of moving past

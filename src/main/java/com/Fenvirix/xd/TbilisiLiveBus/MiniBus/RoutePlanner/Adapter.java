@@ -38,9 +38,9 @@ public class Adapter extends ArrayAdapter<MiniBusModel> {
     }
 
     @Override
-    public void remove(@Nullable MiniBusModel Object) {
+    public void remove(@Nullable MiniBusModel object) {
 
-        BestRoutes.remove(Object);
+        BestRoutes.remove(object);
     }
 
     /**
@@ -48,8 +48,8 @@ public class Adapter extends ArrayAdapter<MiniBusModel> {
      * after changing the list.
      */
     @Override
-    public void add(@Nullable MiniBusModel Object) {
-        BestRoutes.add(Object);
+    public void add(@Nullable MiniBusModel object) {
+        BestRoutes.add(object);
     }
 
     @Override
