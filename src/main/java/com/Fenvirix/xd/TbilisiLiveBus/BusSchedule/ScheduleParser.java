@@ -89,6 +89,26 @@ public class ScheduleParser extends Thread  {
 
 
 
+    /**
+     * Posted after the runnable that shows the dialog, so a fast reply cannot close it before it
+     * is shown. The progress dialog opened by TableFragment before this thread started is closed
+     * as well.
+     */
+    private void CloseDialogs(){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if(progressDialog!=null)
+                    progressDialog.dismiss();
+
+                if(TableFragment.progressDialog!=null)
+                    TableFragment.progressDialog.dismiss();
+
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+            }
+        });
+    }
+
     @Override
     public void run() {
         // run() is off the UI thread, so the toast is posted to the main looper. The method
@@ -151,13 +171,9 @@ public class ScheduleParser extends Thread  {
                             @Override
                             public void run() {
                                 Toast.makeText(context,R.string.ScheduleError ,Toast.LENGTH_SHORT).show();
-                                if(progressDialog!=null)
-                                    progressDialog.dismiss();
-                                if(TableFragment.progressDialog!=null)
-                                    TableFragment.progressDialog.dismiss();
-                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                             }
                         });
+                CloseDialogs();
                 return;
             }
 
@@ -279,22 +295,7 @@ public class ScheduleParser extends Thread  {
             // NEW_TASK is required when the context passed in is not an Activity context.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
-            // Posted after the runnable that shows the dialog, so a fast reply cannot close it
-            // before it is shown.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                if(progressDialog!=null)
-                    progressDialog.dismiss();
-
-                // The progress dialog opened by TableFragment before this thread started is closed
-                // here as well.
-                if(TableFragment.progressDialog!=null)
-                    TableFragment.progressDialog.dismiss();
-
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-                }
-            });
+            CloseDialogs();
 
 
 
@@ -304,18 +305,7 @@ public class ScheduleParser extends Thread  {
             // restored only when the run was not cancelled.
             NetStatusHelper.GetNetHelper().setNetStat(false);
             if(!isCanceled){
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                if(progressDialog!=null)
-                    progressDialog.dismiss();
-
-                if(TableFragment.progressDialog!=null)
-                    TableFragment.progressDialog.dismiss();
-
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-                    }
-                });
+                CloseDialogs();
             }
             e.printStackTrace();
         }
