@@ -84,13 +84,7 @@ public class Bus_watch_service extends Service {
                             watch.Refresh();//Refresh watchlist
                             // Only entries still in the work status count; done, timed-out and
                             // error entries do not keep the service alive.
-                            int running=0;
-                            for(int i=0;i<watch_list.size();i++){
-                                if(watch_list.get(i).status.equals(context.getString(R.string.work))) {
-                                    running++;
-                                }
-                            }
-                            if(running<=0) {
+                            if(GetWatchableNumbers().isEmpty()) {
                                 stopService(Service_Intent);//stop service if no buses left
                             }
                             break;//list was modified, stop iterating
@@ -378,13 +372,7 @@ public class Bus_watch_service extends Service {
                                         Refresh();
                                     }
                                 }
-                                int running=0;
-                                for(int x=0;x<watch_list.size();x++){
-                                    if(watch_list.get(x).status.equals(context.getString(R.string.work))) {
-                                        running++;
-                                    }
-                                }
-                                if(running<=0) {
+                                if(GetWatchableNumbers().isEmpty()) {
                                     stopService(Service_Intent);
                                 }
                                 // Released here, so the final check finds the lock not held and

@@ -1068,10 +1068,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                         t.start();
 
                     } else {
-                        for (Marker marker : AddedMarkers) {
-                            marker.remove();
-                        }
-                        AddedMarkers.clear();
+                        ClearMarkers();
                     }
 
 

@@ -2,9 +2,7 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean zoomControlsEnabled;
-
+    /** The stand-in draws no controls, so there is nothing to switch. */
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }
